@@ -33,7 +33,7 @@ public class ProvidersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
-    private static byte[] read(InputStream in) throws Exception {
+    static byte[] read(InputStream in) throws Exception {
         try (InputStream stream = in) {
             return stream.readAllBytes();
         }
