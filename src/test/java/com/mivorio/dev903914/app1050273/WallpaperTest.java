@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +130,8 @@ public class WallpaperTest {
 
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(gallery.getString(R.string.file_save_permission_request),
+                ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
