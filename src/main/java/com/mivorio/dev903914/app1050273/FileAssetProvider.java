@@ -26,12 +26,12 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && path.length() > 1) {
             try {
                 // openFd throws IOException for a missing asset or a compressed one. Either case
                 // ends in FileNotFoundException below.
-                return assetManager.openFd(path);
+                return assetManager.openFd(path.substring(1));
             } catch (IOException e) { }
         }
         throw new FileNotFoundException(buildErrorMessage(uri));
@@ -39,10 +39,10 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && path.length() > 1) {
             try {
-                return assetManager.openFd(path);
+                return assetManager.openFd(path.substring(1));
             } catch (IOException e) { }
         }
         throw new FileNotFoundException(buildErrorMessage(uri));
@@ -85,10 +85,10 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long fileSize = 0;
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && path.length() > 1) {
             try {
-                AssetFileDescriptor descriptor = assetManager.openFd(path);
+                AssetFileDescriptor descriptor = assetManager.openFd(path.substring(1));
                 if (descriptor != null) {
                     fileSize = descriptor.getLength();
                     try {

@@ -325,7 +325,11 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
 
                         InputStream stream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         String shareMessage = getString(R.string.Gallery223373_activity_title);
                     } catch (IOException e1) {
@@ -348,7 +352,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
             String path = getPhotoPath(position);
             if (path != "") {
                 Uri uri = createWallpaperFile(position, wallpaperEnabled);
-                Uri wallpaperUri = getMediaStoreUri(this, new File(uri.getPath()));
+                Uri wallpaperUri = (uri != null) ? getMediaStoreUri(this, new File(uri.getPath())) : null;
                 if (wallpaperUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(wallpaperUri, "image/*");
@@ -372,7 +376,11 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                                         wallpaperPending = true;
 
                                         InputStream stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getString(R.string.Gallery223373_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -384,6 +392,8 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -403,8 +413,13 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             //An entry exists so return the URI to it
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             //The file exists but an entry doesn't yet exist in the media store so return a URI to a newly created one
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -479,6 +494,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
         }
         catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return uri;
     }
