@@ -253,7 +253,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                             if (path != "") {
                                 shareIntent.putExtra("android.intent.extra.STREAM",
                                         Uri.parse("content://com.mivorio.dev903914.app1050273.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(path))));
+                                                .concat(path)));
                                 chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                         }
@@ -330,8 +330,6 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             stream.close();
                         }
-
-                        String shareMessage = getString(R.string.Gallery223373_activity_title);
                     } catch (IOException e1) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -360,7 +358,6 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String shareMessage = getString(R.string.Gallery223373_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -381,7 +378,6 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                                         } finally {
                                             stream.close();
                                         }
-                                        getString(R.string.Gallery223373_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -472,9 +468,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
             dir.mkdirs();
         }
 
-        String dirPath = dir.getAbsolutePath();
-
-        String unique = dirPath;
+        String unique = dir.getAbsolutePath();
         if (unique != null) {
             unique = uniqueFileName(unique, fileName, fileExt);
         }
