@@ -93,7 +93,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
 
         setActivityTitle(R.string.Gallery223373_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             @SuppressWarnings("deprecation") int screenWidth = display.getWidth();
@@ -107,7 +107,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
             // side.
             columnWidth = Math.min(screenWidth / 3, screenHeight / 3);
             columnCount = screenWidth / columnWidth;
-            if (columnCount < (double)screenWidth / (double)columnWidth) {
+            if (columnCount < (double)screenWidth / columnWidth) {
                 columnCount++;
             }
             columnWidth = screenWidth / columnCount;
@@ -133,7 +133,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.showBanner(Gallery223373.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.showBanner(Gallery223373.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBanner.showBanner(Gallery223373.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBanner.showBanner(Gallery223373.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -659,7 +659,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are forced square at the column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

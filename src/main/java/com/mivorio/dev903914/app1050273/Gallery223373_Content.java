@@ -35,7 +35,7 @@ public class Gallery223373_Content extends MivorioActivity {
         int position = getIntent().getIntExtra("index_position", 0);
         String assetPath = "Gallery223373/gallery_0/"
                 + getResources().getStringArray(R.array.Gallery223373_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable bitmapDrawable = ImageCache.getInstance(this).loadImage(assetPath, new ImageLoadTask(photo, assetPath));
         if (bitmapDrawable != null) {

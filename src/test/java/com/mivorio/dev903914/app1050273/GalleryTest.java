@@ -90,7 +90,7 @@ public class GalleryTest {
         // 320x470 dp screen: 320 / min(106, 156) rounds up to 4 columns.
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         for (int i = 0; i < count; i++) {
-            Bitmap thumbnail = awaitPhoto((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail));
+            Bitmap thumbnail = awaitPhoto(grid.getChildAt(i).findViewById(R.id.thumbnail));
             assertEquals(assetColour(i), thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
         }
     }
@@ -105,7 +105,7 @@ public class GalleryTest {
         assertEquals(Gallery223373_Content.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("index_position", -1));
         Gallery223373_Content content = Robolectric.buildActivity(Gallery223373_Content.class, open).setup().get();
-        Bitmap photo = awaitPhoto((ImageView) content.findViewById(R.id.photo));
+        Bitmap photo = awaitPhoto(content.findViewById(R.id.photo));
         assertEquals(assetColour(2), photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,7 +29,7 @@ public class Launcher {
         Gallery223373 gallery = GalleryTest.launch();
         RecyclerView grid = gallery.findViewById(R.id.recycler);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            GalleryTest.awaitPhoto((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail));
+            GalleryTest.awaitPhoto(grid.getChildAt(i).findViewById(R.id.thumbnail));
         }
         View screen = gallery.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
