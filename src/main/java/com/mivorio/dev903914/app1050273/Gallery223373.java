@@ -247,11 +247,11 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                             // strips the leading slash to find the asset. The authority string
                             // must match the provider's declared one, or the receiving app cannot
                             // resolve the stream.
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String path = getPhotoPath(position);
                             if (path != "") {
-                                shareIntent.putExtra("android.intent.extra.STREAM",
+                                shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.mivorio.dev903914.app1050273.provider.FileAssetProvider/"
                                                 .concat(path)));
                                 chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -352,7 +352,7 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
                 Uri uri = createWallpaperFile(position, wallpaperEnabled);
                 Uri wallpaperUri = (uri != null) ? getMediaStoreUri(this, new File(uri.getPath())) : null;
                 if (wallpaperUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(wallpaperUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
