@@ -494,17 +494,17 @@ public class Gallery223373 extends MivorioActivity implements ItemClickListener 
     }
 
     private static String uniqueFileName(String path, String name, String fileExt) {
-        String fullPath = name + fileExt;
-        File file = new File(path, fullPath);
+        String fileName = name + fileExt;
+        File file = new File(path, fileName);
         if (file != null) {
             int i = 0;
             while (file.exists()) {
                 i++;
-                fullPath = name + i + fileExt;
-                file = new File(path, fullPath);
+                fileName = name + i + fileExt;
+                file = new File(path, fileName);
             }
         }
-        return "file://" + path + File.separator + fullPath;
+        return "file://" + path + File.separator + fileName;
     }
 
     private static void copyAsset(AssetFileDescriptor inputAfd, File outputFile) throws IOException
